@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -25,8 +26,8 @@ public class ModeScreenTest {
 
     private static final String CHANGED = "com.huawei.powersavingmode.action.USER_MODE_CHANGED";
 
-    private final SharedPreferences data = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("user_mode_data", Context.MODE_PRIVATE);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences data = app.getSharedPreferences("user_mode_data", Context.MODE_PRIVATE);
 
     private ListView open() {
         PowerSavingModeActivity activity = Robolectric.setupActivity(PowerSavingModeActivity.class);
@@ -69,25 +70,25 @@ public class ModeScreenTest {
     @Test
     public void rowClickStoresAndBroadcastsTheModeButRadioClickDoesNothing() {
         ListView list = open();
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(app).clearBroadcastIntents();
 
         list.getChildAt(1).findViewById(R.id.preference_linearlayout).performClick();
         assertEquals(1, data.getInt("current_mode", -1));
         assertFalse(data.getBoolean("maximum_mode", true));
         assertTrue(data.getBoolean("normal_mode", false));
         assertFalse(data.getBoolean("performance_mode", true));
-        assertEquals(CHANGED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertEquals(CHANGED, shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertChecked(list, false, true, false);
 
         list.getChildAt(2).findViewById(R.id.preference_linearlayout).performClick();
         assertEquals(2, data.getInt("current_mode", -1));
         assertChecked(list, false, false, true);
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(app).clearBroadcastIntents();
         radio(list, 0).performClick();
         assertEquals(2, data.getInt("current_mode", -1));
         assertFalse(data.getBoolean("maximum_mode", true));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 
     @Test

@@ -44,8 +44,8 @@ public class ServiceTest {
         return Robolectric.buildService(PowerSavingService.class).create().startCommand(0, 1);
     }
 
-    private void broadcastChange() {
-        app.sendBroadcast(new Intent(CHANGED));
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -65,13 +65,11 @@ public class ServiceTest {
         assertEquals(PowerSavingService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(PowerSavingService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_SCREEN_ON);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -91,7 +89,7 @@ public class ServiceTest {
     public void maximumModeChangeSetsWifiSleepPolicyAndPowerSaving() {
         startWithMode(0);
 
-        broadcastChange();
+        broadcast(CHANGED);
 
         assertEquals(Settings.System.WIFI_SLEEP_POLICY_NEVER_WHILE_PLUGGED,
                 Settings.System.getInt(resolver, Settings.System.WIFI_SLEEP_POLICY, -1));
@@ -103,13 +101,13 @@ public class ServiceTest {
     public void normalModeChangeLeavesWifiSleepPolicyAndDestroyedServiceIgnoresChanges() {
         ServiceController<PowerSavingService> service = startWithMode(1);
 
-        broadcastChange();
+        broadcast(CHANGED);
         assertEquals(-1, Settings.System.getInt(resolver, Settings.System.WIFI_SLEEP_POLICY, -1));
         assertEquals(900000, Settings.Secure.getLong(resolver, Settings.Secure.WIFI_IDLE_MS, -1));
 
         Settings.Secure.putLong(resolver, Settings.Secure.WIFI_IDLE_MS, 0);
         service.destroy();
-        broadcastChange();
+        broadcast(CHANGED);
         assertEquals(0, Settings.Secure.getLong(resolver, Settings.Secure.WIFI_IDLE_MS, -1));
     }
 }
