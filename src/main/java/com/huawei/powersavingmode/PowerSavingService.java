@@ -21,6 +21,7 @@ public class PowerSavingService extends Service {
     private Context mContext;
 
     private Method msetUseCtrlSocket;
+    private boolean mReceiverRegistered;
   
     @Override
     public IBinder onBind(Intent intent) {
@@ -41,7 +42,10 @@ public class PowerSavingService extends Service {
 
         Log.i("PowerSavingMode", " Register Broadcasts");
 
-        registerForBroadcasts();
+        if (!mReceiverRegistered) {
+            registerForBroadcasts();
+            mReceiverRegistered = true;
+        }
         initServiceData();
         // On start, only the power save mode is set. The mobile data and Wi-Fi steps run only on a
         // mode change.
