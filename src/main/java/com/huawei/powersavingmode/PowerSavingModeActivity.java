@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.view.MenuItem;
+import android.view.Window;
 
 import java.util.List;
 
@@ -84,8 +85,8 @@ public class PowerSavingModeActivity extends Activity implements SharedPreferenc
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        // 0 is Window.FEATURE_OPTIONS_PANEL, so any options item, including Up, closes the screen.
-        if (featureId == 0) {
+        // Any options item, including Up, closes the screen.
+        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
             finish();
         }
         return super.onMenuItemSelected(featureId, item);
