@@ -55,9 +55,9 @@ public class PowerSavingModeActivity extends Activity implements SharedPreferenc
         // Asks ServiceReceiver to start the service when it is not running, the same path used
         // after boot.
         if (!isServiceRunning()) {
-            Intent mintent = new Intent();
-            mintent.setAction("android.intent.action.STARTBYAPK");
-            sendBroadcast(mintent);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.STARTBYAPK");
+            sendBroadcast(intent);
         }
     }
 

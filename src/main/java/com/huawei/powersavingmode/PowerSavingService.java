@@ -127,13 +127,13 @@ public class PowerSavingService extends Service {
 
     private void setUseCtrlSocket(boolean b) {
         try {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) this
+            ConnectivityManager connectivityManager = (ConnectivityManager) this
                     .getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // The method is found by reflection. If it is absent or the call fails, the exception
             // is printed and the mode is still applied.
-            Class<? extends Object> mReflect = mConnectivityManager.getClass();
-            msetUseCtrlSocket = mReflect.getMethod("setUseCtrlSocket", boolean.class);
-            msetUseCtrlSocket.invoke(mConnectivityManager, b);
+            Class<? extends Object> managerClass = connectivityManager.getClass();
+            msetUseCtrlSocket = managerClass.getMethod("setUseCtrlSocket", boolean.class);
+            msetUseCtrlSocket.invoke(connectivityManager, b);
         } catch (Exception e) {
             e.printStackTrace();
         }
