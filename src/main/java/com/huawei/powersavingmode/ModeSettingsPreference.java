@@ -39,8 +39,8 @@ public class ModeSettingsPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        preference_linearlayout = (LayoutView) view.findViewById(R.id.preference_linearlayout);
-        preference_radio = (RadioButton) view.findViewById(R.id.preference_radio);
+        preference_linearlayout = view.findViewById(R.id.preference_linearlayout);
+        preference_radio = view.findViewById(R.id.preference_radio);
 
         // A key that was never stored shows as unchecked.
         preference_radio.setChecked(mData.getBoolean(getKey(), false));
@@ -86,9 +86,9 @@ public class ModeSettingsPreference extends Preference {
             LayoutInflater layoutInflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.mode_settings_preference, null);
-            return (RadioButton) view.findViewById(R.id.preference_radio);
+            return view.findViewById(R.id.preference_radio);
         } else {
-            return (RadioButton) mView.findViewById(R.id.preference_radio);
+            return mView.findViewById(R.id.preference_radio);
         }
     }
 
