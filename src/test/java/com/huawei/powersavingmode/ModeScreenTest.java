@@ -33,11 +33,11 @@ public class ModeScreenTest {
         PowerSavingModeActivity activity = Robolectric.setupActivity(PowerSavingModeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        return (ListView) activity.findViewById(android.R.id.list);
+        return activity.findViewById(android.R.id.list);
     }
 
     private static RadioButton radio(ListView list, int row) {
-        return (RadioButton) list.getChildAt(row).findViewById(R.id.preference_radio);
+        return list.getChildAt(row).findViewById(R.id.preference_radio);
     }
 
     private static void assertChecked(ListView list, boolean... checked) {
@@ -53,7 +53,7 @@ public class ModeScreenTest {
         assertEquals(3, list.getChildCount());
         String[] titles = {"Maximum power saving", "Normal", "Performance"};
         for (int row = 0; row < 3; row++) {
-            TextView title = (TextView) list.getChildAt(row).findViewById(android.R.id.title);
+            TextView title = list.getChildAt(row).findViewById(android.R.id.title);
             assertEquals(titles[row], title.getText().toString());
         }
         assertChecked(list, true, false, false);
